@@ -107,6 +107,7 @@ public class StarWars extends MIDlet implements Runnable {
         // ms, and an overrun skips the sleep.
         if (dbug_delta_time < M_FPS_PARAM)
           M_prThread.sleep(M_FPS_PARAM - dbug_delta_time);
+        dbug_cur_time = System.currentTimeMillis(); // the next frame is timed from here.
       }
       catch (InterruptedException ie) {
       }
