@@ -118,14 +118,14 @@ public class StarWars extends MIDlet implements Runnable {
       long cur_time = System.currentTimeMillis();
       // Only report once every slot has been filled by a real timestamp.
       if(M_debug_times_idx >= M_DEBUG_NUM_HISTORY){
-        long graph_cur_time = M_debug_times[M_debug_times_idx % M_DEBUG_NUM_HISTORY];
+        long old_time = M_debug_times[M_debug_times_idx % M_DEBUG_NUM_HISTORY];
         // Bumping the old time back by one ms keeps the divisor from being zero when eight frames
         // end within the same millisecond.
-        if(graph_cur_time == cur_time)
-          --graph_cur_time;
+        if(old_time == cur_time)
+          --old_time;
         // Slot idx % 8 still holds the time from eight frames ago, so 8000 / elapsed ms gives
         // frames per second; e.g. eight frames over 640 ms report 12.
-        M_canvas.M_SetFPS((1000L * M_DEBUG_NUM_HISTORY) / (cur_time - graph_cur_time), dbug_delta_time);
+        M_canvas.M_SetFPS((1000L * M_DEBUG_NUM_HISTORY) / (cur_time - old_time), dbug_delta_time);
       }
       M_debug_times[M_debug_times_idx % M_DEBUG_NUM_HISTORY] = cur_time;
       ++M_debug_times_idx;
